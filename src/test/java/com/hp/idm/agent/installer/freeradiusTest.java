@@ -1,0 +1,80 @@
+package com.hp.idm.agent.installer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class freeradiusTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private File conf(String[] lines) throws Exception
+	{
+		File f = tmp.newFile("radiusd.conf");
+		Files.write(f.toPath(), Arrays.asList(lines));
+		return f;
+	}
+
+	private String runMain(String[] args)
+	{
+		PrintStream old = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out, true));
+		try
+		{
+			freeradius.main(args);
+		}
+		finally
+		{
+			System.setOut(old);
+		}
+		return out.toString();
+	}
+
+	@Test
+	public void getvarsPrintsExpandedValuesWithShortOptions() throws Exception
+	{
+		File f = conf(new String[] { "prefix = /usr/local", "exec_prefix = ${prefix}", "libdir = ${exec_prefix}/lib", "\tprefix = /ignored" });
+		List out = Arrays.asList(runMain(new String[] { "-m", "getvars", "-f", f.getPath() }).split("\n"));
+		assertEquals(3, out.size());
+		assertTrue(out.toString(), out.contains("prefix= /usr/local"));
+		assertTrue(out.toString(), out.contains("exec_prefix= /usr/local"));
+		assertTrue(out.toString(), out.contains("libdir= /usr/local/lib"));
+	}
+
+	@Test
+	public void findListsRadiusdConf() throws Exception
+	{
+		File f = conf(new String[] { "prefix = /usr" });
+		List out = Arrays.asList(runMain(new String[] { "-mode", "find" }).split("\n"));
+		assertTrue(out.toString(), out.contains(f.getPath()));
+	}
+
+	@Test
+	public void usageErrorsPrintUsageAndExit() throws Exception
+	{
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		String[][] cases = { {}, { "-mode", "getvars" }, { "-help" } };
+		for (int i = 0; i < cases.length; i++)
+		{
+			List cmd = new ArrayList(Arrays.asList(java, "-cp", System.getProperty("java.class.path"), freeradius.class.getName()));
+			cmd.addAll(Arrays.asList(cases[i]));
+			Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+			String out = new String(p.getInputStream().readAllBytes());
+			assertEquals(0, p.waitFor());
+			assertTrue(out, out.startsWith("freeradius [-mode <find|update|getvars>] [-file <radiusd.conf_path>]"));
+		}
+	}
+}
