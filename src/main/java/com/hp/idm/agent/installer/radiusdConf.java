@@ -14,6 +14,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 
 public class radiusdConf
 {
@@ -227,8 +228,6 @@ public class radiusdConf
 
 			HashMap linemap = new HashMap();
 
-			int offset = 0;
-
 			for (int i = 0; i < lines.size(); i++)
 			{
 				line = (String) lines.get(i);
@@ -236,10 +235,9 @@ public class radiusdConf
 				// find the var needed and add it
 				if (line.indexOf(var) > -1)
 				{
-					offset++;
 					// indicates there is at least one instance of the variable
-					// add to linemap
-					linemap.put(var, new Integer(i + offset));
+					// add to linemap; the last one found sets where the new line goes
+					linemap.put(var, new Integer(i + 1));
 				}
 			}
 
@@ -410,7 +408,7 @@ public class radiusdConf
 
 			// record where each $INCLUDE goes in the file
 
-			HashMap linemap = new HashMap();
+			HashMap linemap = new LinkedHashMap();
 
 			int offset = 0;
 
@@ -419,9 +417,9 @@ public class radiusdConf
 			{
 				line = (String) lines.get(i);
 
-				// A line must start with one of the SECTIONS names. Only then are the specific
-				// names tested with indexOf.
-				if (hasConfSection(line) != null)
+				// A line must start with one of the four sections that get an include. Only then
+				// are the specific names tested with indexOf, and offset counts the includes so far.
+				if (hasConfSection(sections, line) != null)
 				{
 					offset++;
 					if (line.indexOf(CONF_SECTION_MODULES) > -1)
@@ -466,8 +464,8 @@ public class radiusdConf
 
 				Integer i = (Integer) linemap.get(val);
 
-				// Each add shifts every later line down by one, so insertions made earlier move
-				// the positions of lines that follow them.
+				// Each add shifts every later line down by one. The includes go in in file order,
+				// and each position already counts the includes above it.
 				lines.add(i.intValue(), val);
 
 			}

@@ -17,6 +17,10 @@ import org.junit.rules.TemporaryFolder;
 
 public class freeradiusTest
 {
+	private static final String[] SECTIONED = { "modules {", "\tpap {", "\t}", "}", "instantiate {", "\texec", "}", "authorize {",
+			"\tpreprocess", "}", "authenticate {", "\tpap", "}", "preacct {", "\tpreprocess", "}", "accounting {", "\tdetail", "}",
+			"session {", "\tradutmp", "}", "post-auth {", "\texec", "}", "pre-proxy {", "}", "post-proxy {", "}" };
+
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -25,6 +29,11 @@ public class freeradiusTest
 		File f = tmp.newFile("radiusd.conf");
 		Files.write(f.toPath(), Arrays.asList(lines));
 		return f;
+	}
+
+	private List lines(File f) throws Exception
+	{
+		return Files.readAllLines(f.toPath());
 	}
 
 	private String runMain(String[] args)
@@ -76,5 +85,29 @@ public class freeradiusTest
 			assertEquals(0, p.waitFor());
 			assertTrue(out, out.startsWith("freeradius [-mode <find|update|getvars>] [-file <radiusd.conf_path>]"));
 		}
+	}
+
+	@Test
+	public void updatePutsEachIncludeAfterItsSectionAndBacksUp() throws Exception
+	{
+		File f = conf(SECTIONED);
+		runMain(new String[] { "-mode", "update", "-file", f.getPath() });
+		List expected = new ArrayList(Arrays.asList(SECTIONED));
+		expected.add(23, "$INCLUDE ${confdir}/hpidm.post-auth.conf");
+		expected.add(17, "$INCLUDE ${confdir}/hpidm.accounting.conf");
+		expected.add(5, "$INCLUDE ${confdir}/hpidm.instansiate.conf");
+		expected.add(1, "$INCLUDE ${confdir}/hpidm.modules.conf");
+		assertEquals(expected, lines(f));
+		assertEquals(Arrays.asList(SECTIONED), lines(new File(f.getPath() + ".hpidm.bak")));
+	}
+
+	@Test
+	public void addVarGoesAfterLastLineNamingIt() throws Exception
+	{
+		File f = conf(SECTIONED);
+		new freeradiusServer().addVarTofreeRADIUSConf(f.getPath(), "preprocess", "yes");
+		List expected = new ArrayList(Arrays.asList(SECTIONED));
+		expected.add(15, "   preprocess=yes");
+		assertEquals(expected, lines(f));
 	}
 }
