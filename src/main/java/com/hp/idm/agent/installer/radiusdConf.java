@@ -111,8 +111,8 @@ public class radiusdConf
 	}
 
 	/**
-	 * Returns an empty map when the file does not exist. Otherwise the map holds each keyword
-	 * found in the file, mapped to the raw text after the first '='.
+	 * Returns an empty map when the file does not exist or cannot be opened. Otherwise the map
+	 * holds each keyword found in the file, mapped to the raw text after the first '='.
 	 */
 	private HashMap getVars()
 	{
@@ -133,7 +133,8 @@ public class radiusdConf
 		}
 		catch (FileNotFoundException fnfe)
 		{
-
+			fnfe.printStackTrace();
+			return new HashMap();
 		}
 
 		String line = null;
@@ -205,7 +206,8 @@ public class radiusdConf
 			}
 			catch (FileNotFoundException fnfe)
 			{
-
+				fnfe.printStackTrace();
+				return;
 			}
 
 			String line = null;
@@ -309,6 +311,7 @@ public class radiusdConf
 		FileChannel fc = fis.getChannel();
 		ByteBuffer bbuf = fc.map(FileChannel.MapMode.READ_ONLY, 0, (int) fc.size());
 		CharBuffer cbuf = Charset.forName("8859_1").newDecoder().decode(bbuf);
+		fis.close();
 		return cbuf;
 	}
 
@@ -387,7 +390,8 @@ public class radiusdConf
 			}
 			catch (FileNotFoundException fnfe)
 			{
-
+				fnfe.printStackTrace();
+				return;
 			}
 
 			String line = null;
@@ -526,7 +530,8 @@ public class radiusdConf
 		}
 		catch (FileNotFoundException fnfe)
 		{
-
+			fnfe.printStackTrace();
+			return;
 		}
 
 		String line = null;

@@ -29,16 +29,18 @@ public class shellCmd
 	}
 
 	/**
-	 * The command's own output is not read. Results come only from the file TMP_FILENAME in the
-	 * working directory, which the command is expected to write. If exec or waitFor throws before
-	 * readResults runs, m_results is still null and null is returned.
+	 * The command's own output and error are discarded, so a full pipe cannot block it. Results
+	 * come only from the file TMP_FILENAME in the working directory, which the command is expected
+	 * to write. If exec or waitFor throws before readResults runs, null is returned.
 	 */
 	public ArrayList runCmd(String cmd)
 	{
 		ArrayList result = new ArrayList();
+		m_results = null;
 		try
 		{
-			Process proc = Runtime.getRuntime().exec(cmd);
+			Process proc = new ProcessBuilder(cmd.trim().split("\\s+")).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+			proc.getOutputStream().close();
 			// Waiting for the process to finish ensures the temp file is complete before it is
 			// read.
 			proc.waitFor();
@@ -76,7 +78,8 @@ public class shellCmd
 		}
 		catch (FileNotFoundException fnfe)
 		{
-
+			fnfe.printStackTrace();
+			return;
 		}
 
 		String line = null;

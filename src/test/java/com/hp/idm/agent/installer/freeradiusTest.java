@@ -63,12 +63,16 @@ public class freeradiusTest
 		assertTrue(out.toString(), out.contains("libdir= /usr/local/lib"));
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void findListsRadiusdConf() throws Exception
 	{
 		File f = conf(new String[] { "prefix = /usr" });
 		List out = Arrays.asList(runMain(new String[] { "-mode", "find" }).split("\n"));
 		assertTrue(out.toString(), out.contains(f.getPath()));
+		// a command that writes more than a pipe holds still finishes
+		File noisy = tmp.newFile("noisy.sh");
+		Files.write(noisy.toPath(), Arrays.asList("head -c 1000000 /dev/zero; head -c 1000000 /dev/zero >&2; echo done > " + shellCmd.TMP_FILENAME));
+		assertEquals(Arrays.asList("done"), new shellCmd().runCmd("/bin/sh " + noisy.getPath()));
 	}
 
 	@Test
