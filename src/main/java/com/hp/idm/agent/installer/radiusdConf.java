@@ -66,12 +66,8 @@ public class radiusdConf
 
 	public static ArrayList findConfFiles()
 	{
-		ArrayList result = new ArrayList();
-
 		shellCmd sc = new shellCmd();
-		result = sc.runCmd("/bin/sh ./findit.sh");
-
-		return result;
+		return sc.runCmd("/bin/sh ./findit.sh");
 	}
 
 	public HashMap getfreeRADIUSVars(String filename)
@@ -157,8 +153,6 @@ public class radiusdConf
 
 		HashMap linemap = new HashMap();
 
-		int offset = 0;
-
 		for (int i = 0; i < lines.size(); i++)
 		{
 			line = (String) lines.get(i);
@@ -173,8 +167,6 @@ public class radiusdConf
 			}
 
 		}
-
-		Iterator it = linemap.keySet().iterator();
 
 		return linemap;
 	}
@@ -255,9 +247,6 @@ public class radiusdConf
 
 				lines.add(i.intValue(), "   " + var + "=" + val);
 
-			}
-			for (int i = 0; i < lines.size(); i++)
-			{
 			}
 
 			// The backup is copied from the file on disk before the overwrite, so it holds the
@@ -519,7 +508,6 @@ public class radiusdConf
 		{
 			return;
 		}
-		FileInputStream fis = null;
 		FileReader fr = null;
 		BufferedReader br = null;
 		try

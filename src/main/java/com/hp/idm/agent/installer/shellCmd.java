@@ -2,7 +2,6 @@ package com.hp.idm.agent.installer;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
@@ -35,7 +34,6 @@ public class shellCmd
 	 */
 	public ArrayList runCmd(String cmd)
 	{
-		ArrayList result = new ArrayList();
 		m_results = null;
 		try
 		{
@@ -45,9 +43,6 @@ public class shellCmd
 			// read.
 			proc.waitFor();
 			readResults();
-			// result is never filled, so this loop prints nothing.
-			for (int i = 0; i < result.size(); i++)
-				System.out.println(result.get(i));
 		}
 		catch (Exception ioe)
 		{
@@ -67,7 +62,6 @@ public class shellCmd
 		{
 			return;
 		}
-		FileInputStream fis = null;
 		FileReader fr = null;
 		BufferedReader br = null;
 		try
