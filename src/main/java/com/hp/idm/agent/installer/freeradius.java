@@ -31,7 +31,7 @@ public class freeradius {
 		
 		
 		// Help also exits with status 0 after printing usage to stderr.
-		if ((parser.isOptionPresent("-help") || parser.isOptionPresent("-?")))
+		if (parser.isOptionPresent("-help") || parser.isOptionPresent("-?"))
 		{
 			System.err.println(usage);
 			System.exit(0);

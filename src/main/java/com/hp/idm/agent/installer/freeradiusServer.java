@@ -12,8 +12,7 @@ public class freeradiusServer extends freeradius  {
 		
 		// findConfFiles is static, so the instance created here is not used by the search.
 		m_RadiusdConf = new radiusdConf();
-		ArrayList results = radiusdConf.findConfFiles();
-		return results;
+		return radiusdConf.findConfFiles();
 	}
 	
 	public HashMap getVarsFromfreeRADIUSConfile(String conffile){
@@ -22,8 +21,7 @@ public class freeradiusServer extends freeradius  {
 		// is the one that is read.
 		m_RadiusdConf = new radiusdConf();
 		m_RadiusdConf.setConfFile(conffile);
-		HashMap vars = m_RadiusdConf.getExpandedfreeRADIUSVars(conffile);
-		return vars;
+		return m_RadiusdConf.getExpandedfreeRADIUSVars(conffile);
 	}
 	
 	

@@ -99,7 +99,6 @@ public class radiusdConf
 				ref = ref.trim();
 				if (vars.get(ref) != null)
 					vars.put(var, vars.get(ref) + val.substring(val.indexOf(VAR_STOP) + 1));
-				;
 			}
 
 		}
@@ -163,7 +162,7 @@ public class radiusdConf
 			if ((keyword = hasKeyword(line)) != null)
 			{
 				// capture the line for the next step
-				linemap.put(keyword, line.substring(((line.indexOf('=')) + 1), line.length()));
+				linemap.put(keyword, line.substring(line.indexOf('=') + 1, line.length()));
 			}
 
 		}
@@ -539,7 +538,7 @@ public class radiusdConf
 		}
 		for (int i = 0; i < contents.size(); i++)
 		{
-			System.out.println((String) contents.get(i));
+			System.out.println(contents.get(i));
 
 		}
 	}
